@@ -1,16 +1,32 @@
 package com.cyritor.rosepetal;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.HorizontalGridView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.cyritor.rosepetal.Adapter.AppsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen that Android starts.
+ * The home screen that Android starts. It shows the launchable apps in a row, over the background
+ * theme chosen on the themes screen.
  */
-public class HomeActivity extends AppCompatActivity {
+public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApplicationClickListener {
 
     /** The preference file, and the key under which the chosen background's image name is kept. */
     public static String sharedPrefName = "rosepetal";
@@ -18,4 +34,71 @@ public class HomeActivity extends AppCompatActivity {
 
     /** The launchable apps that the apps row shows, read by AppsAdapter. */
     public static List<ResolveInfo> allApps = new ArrayList<>();
+
+    RelativeLayout mainBack;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        mainBack = (RelativeLayout)findViewById(R.id.home_relative_layout);
+
+        try{
+            Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+            launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            allApps = getPackageManager().queryIntentActivities(launcherIntent, 0);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        HorizontalGridView appsGridView = (HorizontalGridView)findViewById(R.id.apps_view);
+        appsGridView.setAdapter(new AppsAdapter(this, allApps, this));
+    }
+
+    /**
+     * Shows the background saved by the themes screen, so a newly picked theme shows on return.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        try{
+            SharedPreferences prefs = getSharedPreferences(sharedPrefName, MODE_PRIVATE);
+            String backgroundName = prefs.getString(sharedPrefBackGround, "back_1");
+            int drawableResourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
+            Glide.with(this)
+                    .load(drawableResourceId)
+                    .into(new CustomTarget<Drawable>() {
+                        @Override
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            mainBack.setBackground(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            mainBack.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorBlack));
+                        }
+
+                        @Override
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                        }
+                    });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onApplicationClick(int position) {
+        try{
+            ActivityInfo activityInfo = allApps.get(position).activityInfo;
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setComponent(new ComponentName(activityInfo.packageName, activityInfo.name));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
 }
