@@ -7,7 +7,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,16 +19,18 @@ import androidx.leanback.widget.HorizontalGridView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.cyritor.rosepetal.Adapter.AppSettingsAdapter;
 import com.cyritor.rosepetal.Adapter.AppsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen that Android starts. It shows the launchable apps in a row, over the background
- * theme chosen on the themes screen.
+ * The home screen that Android starts. It shows the launchable apps in a row and a settings row,
+ * over the background theme chosen on the themes screen.
  */
-public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApplicationClickListener {
+public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApplicationClickListener,
+        AppSettingsAdapter.OnSettingsClickListener, AppSettingsAdapter.OnSettingsFocusListener {
 
     /** The preference file, and the key under which the chosen background's image name is kept. */
     public static String sharedPrefName = "rosepetal";
@@ -36,6 +40,11 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
     public static List<ResolveInfo> allApps = new ArrayList<>();
 
     RelativeLayout mainBack;
+    TextView settingsNameTv;
+
+    /** The settings row's tiles, in the order of the settings_names array: Themes, then Settings. */
+    int[] settingsImages = {R.drawable.settings_themes, R.drawable.settings_device};
+    String[] settingsNames;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +62,11 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
 
         HorizontalGridView appsGridView = (HorizontalGridView)findViewById(R.id.apps_view);
         appsGridView.setAdapter(new AppsAdapter(this, allApps, this));
+
+        settingsNameTv = (TextView)findViewById(R.id.settings_name);
+        settingsNames = getResources().getStringArray(R.array.settings_names);
+        HorizontalGridView settingsGridView = (HorizontalGridView)findViewById(R.id.settings_view);
+        settingsGridView.setAdapter(new AppSettingsAdapter(this, settingsImages, settingsNames, this, this));
     }
 
     /**
@@ -97,6 +111,24 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
             intent.setComponent(new ComponentName(activityInfo.packageName, activityInfo.name));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onSettingsFocus(int position, boolean hasFocus) {
+        settingsNameTv.setText(hasFocus ? settingsNames[position] : "");
+    }
+
+    @Override
+    public void onSettingsClick(int position) {
+        try{
+            if (position == 0) {
+                startActivity(new Intent(this, ThemesActivity.class));
+            } else {
+                startActivity(new Intent(Settings.ACTION_SETTINGS));
+            }
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -16,7 +16,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
 
@@ -116,6 +118,27 @@ public class HomeActivityTest {
         idleUntil(() -> backgroundPixel(background) == crime3);
         assertNotEquals(back1, crime3);
         assertEquals(crime3, backgroundPixel(background));
+    }
+
+    @Test
+    public void settingsRowNamesTheFocusedOptionAndOpensIt() {
+        addLauncherApp("com.android.chrome");
+        HomeActivity home = startHome().get();
+        HorizontalGridView row = home.findViewById(R.id.settings_view);
+        TextView name = home.findViewById(R.id.settings_name);
+        assertEquals(2, row.getAdapter().getItemCount());
+
+        View themes = row.findViewHolderForAdapterPosition(0).itemView;
+        themes.requestFocus();
+        assertEquals("Themes", name.getText().toString());
+        HorizontalGridView apps = home.findViewById(R.id.apps_view);
+        apps.getChildAt(0).requestFocus();
+        assertEquals("", name.getText().toString());
+
+        themes.performClick();
+        assertEquals(new ComponentName(home, ThemesActivity.class), shadowOf(home).getNextStartedActivity().getComponent());
+        row.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
     static int firstPixel(int drawableId) {
