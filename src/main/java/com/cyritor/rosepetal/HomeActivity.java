@@ -22,15 +22,18 @@ import com.bumptech.glide.request.transition.Transition;
 import com.cyritor.rosepetal.Adapter.AppSettingsAdapter;
 import com.cyritor.rosepetal.Adapter.AppsAdapter;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The home screen that Android starts. It shows the launchable apps in a row and a settings row,
- * over the background theme chosen on the themes screen.
+ * The home screen that Android starts. It shows the weather, the launchable apps in a row and a
+ * settings row, over the background theme chosen on the themes screen.
  */
 public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApplicationClickListener,
-        AppSettingsAdapter.OnSettingsClickListener, AppSettingsAdapter.OnSettingsFocusListener {
+        AppSettingsAdapter.OnSettingsClickListener, AppSettingsAdapter.OnSettingsFocusListener,
+        WeatherTask.WeatherTaskListener {
 
     /** The preference file, and the key under which the chosen background's image name is kept. */
     public static String sharedPrefName = "rosepetal";
@@ -40,7 +43,7 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
     public static List<ResolveInfo> allApps = new ArrayList<>();
 
     RelativeLayout mainBack;
-    TextView settingsNameTv;
+    TextView settingsNameTv, locationTv, currentTempTv, weatherTv, minTempTv, maxTempTv;
 
     /** The settings row's tiles, in the order of the settings_names array: Themes, then Settings. */
     int[] settingsImages = {R.drawable.settings_themes, R.drawable.settings_device};
@@ -67,6 +70,15 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
         settingsNames = getResources().getStringArray(R.array.settings_names);
         HorizontalGridView settingsGridView = (HorizontalGridView)findViewById(R.id.settings_view);
         settingsGridView.setAdapter(new AppSettingsAdapter(this, settingsImages, settingsNames, this, this));
+
+        locationTv = (TextView)findViewById(R.id.weather_location);
+        currentTempTv = (TextView)findViewById(R.id.weather_current_temp);
+        weatherTv = (TextView)findViewById(R.id.weather_main);
+        minTempTv = (TextView)findViewById(R.id.weather_min_temp);
+        maxTempTv = (TextView)findViewById(R.id.weather_max_temp);
+        WeatherTask weatherTask = new WeatherTask();
+        weatherTask.setListener(this);
+        weatherTask.execute(getString(R.string.weather_url));
     }
 
     /**
@@ -129,6 +141,28 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
             } else {
                 startActivity(new Intent(Settings.ACTION_SETTINGS));
             }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPreExecuteConcluded() {
+    }
+
+    /**
+     * Shows the reduced weather object that WeatherTask hands on. Anything else, such as null after
+     * a failed request, leaves the views as they were.
+     */
+    @Override
+    public void onPostExecuteConcluded(String result) {
+        try{
+            JSONObject weather = new JSONObject(result);
+            locationTv.setText(weather.getString("location"));
+            currentTempTv.setText(weather.getString("current_temp"));
+            weatherTv.setText(weather.getString("weather"));
+            minTempTv.setText(weather.getString("min_temp"));
+            maxTempTv.setText(weather.getString("max_temp"));
         }catch (Exception e){
             e.printStackTrace();
         }
