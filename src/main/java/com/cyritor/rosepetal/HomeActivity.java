@@ -5,20 +5,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.widget.RelativeLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.leanback.widget.HorizontalGridView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.cyritor.rosepetal.Adapter.AppSettingsAdapter;
 import com.cyritor.rosepetal.Adapter.AppsAdapter;
 
@@ -42,7 +37,7 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
     /** The launchable apps that the apps row shows, read by AppsAdapter. */
     public static List<ResolveInfo> allApps = new ArrayList<>();
 
-    RelativeLayout mainBack;
+    ImageView backgroundIv;
     TextView settingsNameTv, locationTv, currentTempTv, weatherTv, minTempTv, maxTempTv;
 
     /** The settings row's tiles, in the order of the settings_names array: Themes, then Settings. */
@@ -53,7 +48,7 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        mainBack = (RelativeLayout)findViewById(R.id.home_relative_layout);
+        backgroundIv = (ImageView)findViewById(R.id.home_background);
 
         try{
             Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -92,23 +87,7 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
             SharedPreferences prefs = getSharedPreferences(sharedPrefName, MODE_PRIVATE);
             String backgroundName = prefs.getString(sharedPrefBackGround, "back_1");
             int drawableResourceId = getResources().getIdentifier(backgroundName, "drawable", getPackageName());
-            Glide.with(this)
-                    .load(drawableResourceId)
-                    .into(new CustomTarget<Drawable>() {
-                        @Override
-                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            mainBack.setBackground(resource);
-                        }
-
-                        @Override
-                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                            mainBack.setBackgroundColor(ContextCompat.getColor(HomeActivity.this, R.color.colorBlack));
-                        }
-
-                        @Override
-                        public void onLoadCleared(@Nullable Drawable placeholder) {
-                        }
-                    });
+            Glide.with(this).load(drawableResourceId).into(backgroundIv);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
@@ -106,7 +107,7 @@ public class HomeActivityTest {
     @Test
     public void theSavedThemeShowsAsTheBackgroundOnResume() throws Exception {
         ActivityController<HomeActivity> controller = startHome();
-        View background = controller.get().findViewById(R.id.home_relative_layout);
+        ImageView background = controller.get().findViewById(R.id.home_background);
         int back1 = firstPixel(R.drawable.back_1);
         idleUntil(() -> backgroundPixel(background) == back1);
         assertEquals(back1, backgroundPixel(background));
@@ -145,8 +146,8 @@ public class HomeActivityTest {
         return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawableId).getPixel(0, 0);
     }
 
-    static int backgroundPixel(View view) {
-        Drawable background = view.getBackground();
+    static int backgroundPixel(ImageView view) {
+        Drawable background = view.getDrawable();
         return background instanceof BitmapDrawable ? ((BitmapDrawable) background).getBitmap().getPixel(0, 0) : 0;
     }
 }
