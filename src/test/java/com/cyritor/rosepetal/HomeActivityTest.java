@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -64,7 +63,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void showsTheLaunchableAppsAndStartsTheClickedOne() throws Exception {
+    public void showsTheLaunchableAppsAndStartsTheClickedOne() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String app : new String[] {"com.android.chrome", "com.example.tv", "com.example.music"}) {
             addLauncherApp(app);
