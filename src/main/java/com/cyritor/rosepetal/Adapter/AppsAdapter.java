@@ -110,7 +110,9 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
                     showLogoImage(holder);
 
                     // Throws NameNotFoundException for a package that is not installed. The outer
-                    // catch handles it after the logo layout has already been made visible.
+                    // catch handles it after the logo layout has already been made visible, with
+                    // the previous app's icon cleared from a recycled row.
+                    Glide.with(mContext).clear(holder.appLogoIv);
                     final Drawable appLogo = mContext.getPackageManager().getApplicationIcon(packagename);
                     Glide.with(mContext).load(appLogo).into(holder.appLogoIv);
 
