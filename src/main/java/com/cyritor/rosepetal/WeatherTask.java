@@ -65,8 +65,8 @@ public class WeatherTask extends AsyncTask<String,  String, String> {
     protected final void onPostExecute(String result) {
 
 		// A null result from a failed request, or one of 5 characters or fewer, reaches the
-		// listener unchanged. A missing "main" key returns early, so the listener is not called at
-		// all.
+		// listener unchanged. A response without a weather "main" reaches it raw, as on any
+		// other failed step.
 		if(result != null && result.length() > 5){
 			try{
 	            Log.d("Devon", result);
@@ -74,7 +74,7 @@ public class WeatherTask extends AsyncTask<String,  String, String> {
 
 	            weather = getWeatherInfo(result, "main");
 	            if (weather == null)
-					return;
+					throw new JSONException("No weather in the response");
 
 	            JSONObject jsonObj = new JSONObject();
 	            JSONObject jsonTempObj = new JSONObject(result);
@@ -94,7 +94,7 @@ public class WeatherTask extends AsyncTask<String,  String, String> {
 	            jsonObj.put("min_temp", min_temp);
 	            jsonObj.put("max_temp", max_temp);
 	            
-	            if(image_code != null) {
+	            if(image_code == null) {
 	            	jsonObj.put("image_str", "iconNotFound");
 	            }
             	data = jsonObj.toString();
@@ -116,7 +116,7 @@ public class WeatherTask extends AsyncTask<String,  String, String> {
      * This method is used to get JSON data from the server
      */
     public String getWeatherDataFromAPI(String link) {
-        // Only the connect phase is bounded, at 5000 ms.
+        // Connecting and each read are bounded, at 5000 ms.
         int timeout = 5000;
 
         HttpURLConnection c = null;
@@ -127,6 +127,7 @@ public class WeatherTask extends AsyncTask<String,  String, String> {
             c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
             c.setConnectTimeout(timeout);
+            c.setReadTimeout(timeout);
             c.setDoInput(true);
             c.connect();
 

@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,12 +82,29 @@ public class WeatherTaskTest {
     }
 
     @Test
-    public void aResponseWithoutWeatherNeverReachesTheListener() {
+    public void aResponseWithoutWeatherStillReachesTheListener() {
         Results listener = new Results();
         WeatherTask task = new WeatherTask();
         task.setListener(listener);
-        task.onPostExecute("{\"name\":\"London\",\"main\":{\"temp\":293.65},\"sys\":{\"country\":\"GB\"}}");
-        assertTrue(listener.results.isEmpty());
+        String error = "{\"cod\":\"404\",\"message\":\"city not found\"}";
+        task.onPostExecute(error);
+        assertEquals(1, listener.results.size());
+        assertEquals(error, listener.results.get(0));
+    }
+
+    @Test
+    public void theIconIsMarkedNotFoundOnlyWhenItIsMissing() throws Exception {
+        Results listener = new Results();
+        WeatherTask task = new WeatherTask();
+        task.setListener(listener);
+        String rest = "\"main\":{\"temp\":293.65,\"temp_min\":291.15,\"temp_max\":295.15},"
+                + "\"sys\":{\"country\":\"GB\"},\"name\":\"London\"}";
+        task.onPostExecute("{\"weather\":[{\"main\":\"Clouds\",\"icon\":\"04d\"}]," + rest);
+        task.onPostExecute("{\"weather\":[{\"main\":\"Clouds\"}]," + rest);
+        JSONObject withIcon = new JSONObject(listener.results.get(0));
+        assertEquals("04d", withIcon.getString("image_code"));
+        assertFalse(withIcon.has("image_str"));
+        assertEquals("iconNotFound", new JSONObject(listener.results.get(1)).getString("image_str"));
     }
 
     @Test
