@@ -48,7 +48,7 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        backgroundIv = (ImageView)findViewById(R.id.home_background);
+        backgroundIv = findViewById(R.id.home_background);
 
         try{
             Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -58,19 +58,19 @@ public class HomeActivity extends AppCompatActivity implements AppsAdapter.OnApp
             e.printStackTrace();
         }
 
-        HorizontalGridView appsGridView = (HorizontalGridView)findViewById(R.id.apps_view);
+        HorizontalGridView appsGridView = findViewById(R.id.apps_view);
         appsGridView.setAdapter(new AppsAdapter(this, allApps, this));
 
-        settingsNameTv = (TextView)findViewById(R.id.settings_name);
+        settingsNameTv = findViewById(R.id.settings_name);
         settingsNames = getResources().getStringArray(R.array.settings_names);
-        HorizontalGridView settingsGridView = (HorizontalGridView)findViewById(R.id.settings_view);
+        HorizontalGridView settingsGridView = findViewById(R.id.settings_view);
         settingsGridView.setAdapter(new AppSettingsAdapter(this, settingsImages, settingsNames, this, this));
 
-        locationTv = (TextView)findViewById(R.id.weather_location);
-        currentTempTv = (TextView)findViewById(R.id.weather_current_temp);
-        weatherTv = (TextView)findViewById(R.id.weather_main);
-        minTempTv = (TextView)findViewById(R.id.weather_min_temp);
-        maxTempTv = (TextView)findViewById(R.id.weather_max_temp);
+        locationTv = findViewById(R.id.weather_location);
+        currentTempTv = findViewById(R.id.weather_current_temp);
+        weatherTv = findViewById(R.id.weather_main);
+        minTempTv = findViewById(R.id.weather_min_temp);
+        maxTempTv = findViewById(R.id.weather_max_temp);
         WeatherTask weatherTask = new WeatherTask();
         weatherTask.setListener(this);
         weatherTask.execute(getString(R.string.weather_url));

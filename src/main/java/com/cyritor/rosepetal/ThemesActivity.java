@@ -39,7 +39,7 @@ public class ThemesActivity extends AppCompatActivity implements ThemesAdapter.O
         try{
             // Glide loads the bundled fanart drawable asynchronously. The layout is plain black
             // while loading and if the load fails.
-            mainBack = (RelativeLayout)findViewById(R.id.top_relative_layout);
+            mainBack = findViewById(R.id.top_relative_layout);
             int drawableResourceId = R.drawable.fanart;
             Glide.with(this)
                     .load(drawableResourceId)
@@ -75,7 +75,7 @@ public class ThemesActivity extends AppCompatActivity implements ThemesAdapter.O
         populateThemeList();
 
         themesAdapter = new ThemesAdapter(this, themesList, this,this);
-        verticalGridView = (VerticalGridView)findViewById(R.id.themes_view);
+        verticalGridView = findViewById(R.id.themes_view);
         // Both-edge alignment with a 35% offset holds the focused row about a third of the way
         // down the screen. Near the first and last rows the grid stops at its edges instead.
         verticalGridView.setWindowAlignment(VerticalGridView.WINDOW_ALIGN_BOTH_EDGE);

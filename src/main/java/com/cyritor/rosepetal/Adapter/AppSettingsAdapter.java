@@ -80,7 +80,7 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
         public MyViewHolder(final View root) {
             super(root);
 
-            appSettingsIv = (ImageView) root.findViewById(R.id.app_settings_iv);
+            appSettingsIv = root.findViewById(R.id.app_settings_iv);
 
 
             // Always returns false, so the key is never consumed and RecyclerView's own D-pad

@@ -164,7 +164,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
 
         public MyViewHolder(final View root) {
             super(root);
-            bannerIv = (ImageView) root.findViewById(R.id.banner_tv);
+            bannerIv = root.findViewById(R.id.banner_tv);
             appLogoLayout = root.findViewById(R.id.app_logo_layout);
             appLogoIv = root.findViewById(R.id.app_logo);
 

@@ -98,8 +98,8 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.MyViewHold
         public MyViewHolder(final View root) {
             super(root);
 
-            backgroundIv = (ImageView) root.findViewById(R.id.background_img);
-            selectedIV = (ImageView) root.findViewById(R.id.theme_tick);
+            backgroundIv = root.findViewById(R.id.background_img);
+            selectedIV = root.findViewById(R.id.theme_tick);
 
 
             root.setOnKeyListener(new View.OnKeyListener() {
