@@ -25,8 +25,8 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
     public static final boolean DEBUG = true;
     int[] appSettingsList;
     String appSettingsOptionNamesList[];
-    private final OnSettingsClickListener onApplicationClickListener;
-    private final OnSettingsFocusListener onApplicationFocusListener;
+    private final OnSettingsClickListener onSettingsClickListener;
+    private final OnSettingsFocusListener onSettingsFocusListener;
     private Context mContext;
 
 
@@ -34,12 +34,12 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
      * The arrays are stored by reference, not copied, so later changes to them appear only after
      * the adapter is notified.
      */
-    public AppSettingsAdapter(Context mContext, int[] imagesIdList, String appSettingsOptionNamesList[], OnSettingsClickListener onApplicationClickListener, OnSettingsFocusListener onApplicationFocusListener) {
+    public AppSettingsAdapter(Context mContext, int[] imagesIdList, String appSettingsOptionNamesList[], OnSettingsClickListener onSettingsClickListener, OnSettingsFocusListener onSettingsFocusListener) {
         this.mContext = mContext;
         this.appSettingsList = imagesIdList;
         this.appSettingsOptionNamesList = appSettingsOptionNamesList;
-        this.onApplicationClickListener = onApplicationClickListener;
-        this.onApplicationFocusListener = onApplicationFocusListener;
+        this.onSettingsClickListener = onSettingsClickListener;
+        this.onSettingsFocusListener = onSettingsFocusListener;
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
 
 
                         if (pos != RecyclerView.NO_POSITION) {
-                            onApplicationFocusListener.onSettingsFocus(pos, hasFocus);
+                            onSettingsFocusListener.onSettingsFocus(pos, hasFocus);
                         }
                     } else {
 
@@ -131,7 +131,7 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
 
 
                         if (pos != RecyclerView.NO_POSITION) {
-                            onApplicationFocusListener.onSettingsFocus(pos, hasFocus);
+                            onSettingsFocusListener.onSettingsFocus(pos, hasFocus);
                         }
 
                     }
@@ -147,7 +147,7 @@ public class AppSettingsAdapter extends RecyclerView.Adapter<AppSettingsAdapter.
                     try {
                         int pos = getAdapterPosition();
                         if (pos != RecyclerView.NO_POSITION) {
-                            onApplicationClickListener.onSettingsClick(pos);
+                            onSettingsClickListener.onSettingsClick(pos);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -37,9 +37,9 @@ public class ThemesAdapter extends RecyclerView.Adapter<ThemesAdapter.MyViewHold
     /**
      * The Vector is stored by reference, not copied. The item count follows its current size.
      */
-    public ThemesAdapter(Context mContext, Vector<Theme> imagesIdList, OnThemeClickListener onThemeClickListener, OnThemeFocusListener onThemeFocusListener) {
+    public ThemesAdapter(Context mContext, Vector<Theme> themesList, OnThemeClickListener onThemeClickListener, OnThemeFocusListener onThemeFocusListener) {
         this.mContext = mContext;
-        this.themesList = imagesIdList;
+        this.themesList = themesList;
         this.onThemeFocusListener = onThemeFocusListener;
         this.onThemeClickListener = onThemeClickListener;
     }
