@@ -91,7 +91,7 @@ public class ThemesActivity extends AppCompatActivity implements ThemesAdapter.O
             }
         });
         verticalGridView.setAdapter(themesAdapter);
-        verticalGridView.setOnScrollListener(mSeasonsScrollListener);
+        verticalGridView.setOnScrollListener(mThemesScrollListener);
     }
 
     /**
@@ -105,10 +105,10 @@ public class ThemesActivity extends AppCompatActivity implements ThemesAdapter.O
         try{
 
             SharedPreferences prefs = getSharedPreferences(HomeActivity.sharedPrefName, MODE_PRIVATE);
-            String defaultBack = prefs.getString(HomeActivity.sharedPrefBackGround, "back_1");
+            String backgroundImageName = prefs.getString(HomeActivity.sharedPrefBackGround, "back_1");
 
             for(int i=0;i<themesList.size();i++){
-                if(themesList.get(i).getImageName().equals(defaultBack)){
+                if(themesList.get(i).getImageName().equals(backgroundImageName)){
                     return i;
                 }
             }
@@ -122,10 +122,9 @@ public class ThemesActivity extends AppCompatActivity implements ThemesAdapter.O
 
     private int mScrollState = RecyclerView.SCROLL_STATE_IDLE;
 
-    private RecyclerView.OnScrollListener mSeasonsScrollListener = new RecyclerView.OnScrollListener() {
+    private RecyclerView.OnScrollListener mThemesScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            String[] s = new String [] {"IDLE", "DRAGGING", "SETTLING"};
             // Only the latest scroll state is kept; nothing else in this class writes it.
             mScrollState = newState;
         }
